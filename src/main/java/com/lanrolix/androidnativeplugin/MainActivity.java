@@ -56,7 +56,7 @@ public  class MainActivity extends UnityPlayerActivity  {
 
 	/**
 	 * Data must be JSON containing every key read below. getString throws JSONException on any
-	 * missing key before the activity starts. The customer phone is read from key "f".
+	 * missing key before the activity starts.
 	 */
 	public void StartPaymentWithCashFree(String Data,String callback) throws JSONException {
 		// Names the Unity method that PaymentCallbackToUnity calls on GameObject.
@@ -66,7 +66,7 @@ public  class MainActivity extends UnityPlayerActivity  {
 		intent.putExtra("PARAM_APP_ID", json.getString("APP_ID"));
 		intent.putExtra("PARAM_CUSTOMER_EMAIL", json.getString("CUSTOMER_EMAIL"));
 		intent.putExtra("PARAM_CUSTOMER_NAME", json.getString("CUSTOMER_NAME"));
-		intent.putExtra("PARAM_CUSTOMER_PHONE", json.getString("f"));
+		intent.putExtra("PARAM_CUSTOMER_PHONE", json.getString("CUSTOMER_PHONE"));
 		intent.putExtra("PARAM_ORDER_AMOUNT",json.getString("ORDER_AMOUNT"));
 		intent.putExtra("PARAM_ORDER_ID", json.getString("ORDER_ID"));
 		intent.putExtra("PARAM_ORDER_NOTE", json.getString("ORDER_NOTE"));

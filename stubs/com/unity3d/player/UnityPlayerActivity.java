@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine's UnityPlayerActivity (Unity is not rebuilt here): it only makes
+// itself UnityPlayer.currentActivity when created, as the engine does.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
