@@ -27,9 +27,10 @@ public class CFPaymentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Bundle extras = data.getExtras();
         HashMap<String, Object> answer = new HashMap<>();
-        for (String key : data.getExtras().keySet()) {
-            answer.put(key, data.getExtras().get(key));
+        for (String key : extras.keySet()) {
+            answer.put(key, extras.get(key));
         }
         MainActivity.PaymentCallbackToUnity(new JSONObject(answer).toString());
         finish();

@@ -39,6 +39,7 @@ public class MainActivityTest {
 
     private MainActivity main;
     private WebViewActivity page;
+    private ViewGroup frame;
     private WebView webView;
 
     @Before
@@ -50,7 +51,8 @@ public class MainActivityTest {
     private void openPage() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        webView = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        frame = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        webView = (WebView) frame.getChildAt(0);
     }
 
     private void loadPage() {
@@ -62,7 +64,7 @@ public class MainActivityTest {
     }
 
     private void tapClose() {
-        ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        frame.getChildAt(1).performClick();
     }
 
     private static List<String> unityMessages() {
