@@ -93,6 +93,7 @@ public class WebViewActivity extends Activity {
         if (!IsBack) {
             IsBack = true;
 
+            MyPreloader.Hide();
             MainActivity.CallBackToUnity();
             super.onBackPressed();
         }

@@ -135,6 +135,14 @@ public class a {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -184,11 +192,15 @@ public class a {
                 // false truncates the file. The write order (c, then the map) must match
                 // a(Activity).
                 FileOutputStream fos = new FileOutputStream(file, false);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeUTF(c);
-                oos.writeObject(tempData);
-                oos.flush();
-                oos.close();
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                    oos.writeUTF(c);
+                    oos.writeObject(tempData);
+                    oos.flush();
+                    oos.close();
+                } finally {
+                    fos.close();
+                }
             } else {
                 Log.e("CustomStorage", "File not found for serialization");
             }
