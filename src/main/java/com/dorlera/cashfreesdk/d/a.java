@@ -51,21 +51,21 @@ public class a {
     /**
      * Looks up a dotted path such as "order.items[2].name": b["order"], then element 2 of its
      * "items" array, then "name". An index out of range, a missing key or a non-object step leaves
-     * data1 at the last level reached. JSON null becomes "". Returns null if the first segment is
+     * node at the last level reached. JSON null becomes "". Returns null if the first segment is
      * not stored.
      */
     public Object a(String keys) {
         String[] keysArray = keys.split("\\.");
-        Object data1 = b.get(keysArray[0]);
+        Object node = b.get(keysArray[0]);
         for (int i = 1; i < keysArray.length; i++) {
             if (keysArray[i].contains("[") && keysArray[i].contains("]")) {
                 // A non-numeric index throws NumberFormatException, which is not caught here.
                 int index = Integer.parseInt(keysArray[i].substring(keysArray[i].indexOf("[") + 1, keysArray[i].indexOf("]")));
                 String key = keysArray[i].substring(0, keysArray[i].indexOf("["));
                 try {
-                    if (data1 instanceof JSONObject) {
-                        if (index < ((JSONArray) ((JSONObject) data1).get(key)).length()) {
-                            data1 = ((JSONArray) ((JSONObject) data1).get(key)).get(index);
+                    if (node instanceof JSONObject) {
+                        if (index < ((JSONArray) ((JSONObject) node).get(key)).length()) {
+                            node = ((JSONArray) ((JSONObject) node).get(key)).get(index);
                         }
                     }
                 } catch (JSONException e) {
@@ -73,11 +73,11 @@ public class a {
                 }
             } else {
                 try {
-                    if (data1 instanceof JSONObject) {
-                        if (((JSONObject) data1).isNull(keysArray[i])) {
-                            data1 = "";
+                    if (node instanceof JSONObject) {
+                        if (((JSONObject) node).isNull(keysArray[i])) {
+                            node = "";
                         } else {
-                            data1 = ((JSONObject) data1).get(keysArray[i]);
+                            node = ((JSONObject) node).get(keysArray[i]);
                         }
                     }
                 } catch (JSONException e) {
@@ -85,7 +85,7 @@ public class a {
                 }
             }
         }
-        return data1;
+        return node;
     }
 
     /**
@@ -219,36 +219,36 @@ public class a {
         if (!b.containsKey(keysArray[0])) {
             b.put(keysArray[0], new JSONObject());
         }
-        Object data1 = b.get(keysArray[0]);
+        Object node = b.get(keysArray[0]);
 
         for (int i = 1; i < keysArray.length - 1; i++) {
             if (keysArray[i].contains("[]")) {
                 String key = keysArray[i].split("\\[")[0];
-                if (data1 instanceof JSONObject) {
-                    if (((JSONObject) data1).isNull(key)) {
+                if (node instanceof JSONObject) {
+                    if (((JSONObject) node).isNull(key)) {
                         try {
-                            ((JSONObject) data1).put(key, new JSONArray());
+                            ((JSONObject) node).put(key, new JSONArray());
                         } catch (JSONException e) {
                             // Do Nothing
                         }
                     }
                     try {
-                        data1 = ((JSONObject) data1).getJSONArray(key);
+                        node = ((JSONObject) node).getJSONArray(key);
                     } catch (JSONException e) {
                         // Do Nothing
                     }
                 }
             } else {
-                if (data1 instanceof JSONObject) {
-                    if (((JSONObject) data1).isNull(keysArray[i])) {
+                if (node instanceof JSONObject) {
+                    if (((JSONObject) node).isNull(keysArray[i])) {
                         try {
-                            ((JSONObject) data1).put(keysArray[i], new JSONObject());
+                            ((JSONObject) node).put(keysArray[i], new JSONObject());
                         } catch (JSONException e) {
                             // Do Nothing
                         }
                     }
                     try {
-                        data1 = ((JSONObject) data1).get(keysArray[i]);
+                        node = ((JSONObject) node).get(keysArray[i]);
                     } catch (JSONException e) {
                         // Do Nothing
                     }
@@ -258,20 +258,20 @@ public class a {
 
         // A non-container value left by an earlier step makes both branches skip, and the value is
         // not stored.
-        if (data1 instanceof JSONObject) {
+        if (node instanceof JSONObject) {
             try {
-                ((JSONObject) data1).put(keysArray[keysArray.length - 1], value);
+                ((JSONObject) node).put(keysArray[keysArray.length - 1], value);
             } catch (JSONException e) {
                 // Do Nothing
             }
         }
         // Array targets get a new element on every write. For example, "order.items[].name" = "x"
         // appends {"name":"x"} to items.
-        if (data1 instanceof JSONArray) {
+        if (node instanceof JSONArray) {
             try {
                 JSONObject object = new JSONObject();
                 object.put(keysArray[keysArray.length - 1], value);
-                ((JSONArray) data1).put(object);
+                ((JSONArray) node).put(object);
             } catch (JSONException e) {
                 // Do Nothing
             }
