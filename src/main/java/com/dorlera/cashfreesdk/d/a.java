@@ -121,9 +121,9 @@ public class a {
             c = ois.readUTF();
 
             HashMap<String, String> tempData = (HashMap<String, String>) ois.readObject();
-            for (String keys : tempData.keySet()) {
-                b.put(keys, new JSONObject(tempData.get(keys)));
-                Log.d("CustomStorage", keys + " : " + new JSONObject(tempData.get(keys)));
+            for (String key : tempData.keySet()) {
+                b.put(key, new JSONObject(tempData.get(key)));
+                Log.d("CustomStorage", key + " : " + new JSONObject(tempData.get(key)));
             }
             ois.close();
 
@@ -172,10 +172,10 @@ public class a {
             return;
         }
 
-        Iterator keys = b.keySet().iterator();
+        Iterator<String> keys = b.keySet().iterator();
         HashMap<String, String> tempData = new HashMap<>();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             if (b.get(key) != null) {
                 tempData.put(key, b.get(key).toString());
             }
